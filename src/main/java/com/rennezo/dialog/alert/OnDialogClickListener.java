@@ -1,0 +1,10 @@
+package com.rennezo.dialog.alert;
+
+/**
+ * Callback takes no arguments, so implementers cannot tell which dialog or button fired it.
+ */
+public interface OnDialogClickListener {
+
+    void setOnDialogClickListener();
+
+}

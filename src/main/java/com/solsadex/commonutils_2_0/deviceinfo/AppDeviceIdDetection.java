@@ -1,0 +1,16 @@
+package com.solsadex.commonutils_2_0.deviceinfo;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.util.Log;
+
+public class AppDeviceIdDetection {
+
+
+    public String getAppId(Activity contex) {
+        String android_id = Settings.Secure.getString(contex.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        Log.d("AppIdDetection", "AppId: "+android_id );
+        return android_id;
+    }
+}
