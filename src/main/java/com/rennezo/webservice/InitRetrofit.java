@@ -14,7 +14,9 @@ public interface InitRetrofit {
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl(WebHelper.BASE_URL)
+            // The system property courier.base_url points the app at another server, such as the
+            // stand-in in stubs/server; a phone keeps WebHelper.BASE_URL.
+            .baseUrl(System.getProperty("courier.base_url", WebHelper.BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build();

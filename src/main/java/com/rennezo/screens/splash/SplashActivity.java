@@ -98,8 +98,8 @@ public class SplashActivity extends AppCompatActivity {
     public static boolean versionComparision(String cur_ver, String str_ver) {
         // Parts compare numerically from the left: "1.2.10" against "1.2.9" is true. With an equal
         // prefix, a longer store version is newer only if its next part is above 0, so "1.2"
-        // against "1.2.1" is true but "1.2.0" is false. A shorter store version is never newer.
-        // Non-numeric parts throw, and the result is false.
+        // against "1.2.1" is true but "1.2.0" is false. A shorter store version is newer only if
+        // one of its parts is higher. Non-numeric parts throw, and the result is false.
         boolean flag = false;
         try {
             if (cur_ver != null && !cur_ver.isEmpty() && str_ver != null && !str_ver.isEmpty()) {

@@ -1,0 +1,156 @@
+package com.rennezo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.Marker;
+
+import com.rennezo.preference.AppPreference;
+import com.rennezo.preference.TokenPreference;
+import com.rennezo.screens.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import server.CourierServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh courier stand-in server (stubs/server) for each test, the
+ * app pointed at it, and the app's process-wide state reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.FixedGeocoder.class)
+public abstract class AppTest {
+    // Seeded riders and drivers (stubs/server/courier-data.txt).
+    public static final String RIDER_PHONE = "01715000001";
+    public static final String NAMELESS_PHONE = "01816000002";
+    public static final String BLOCKED_PHONE = "01917000003";
+    public static final double LAT = 23.78, LNG = 90.40;
+
+    private static CourierServer running;
+    protected CourierServer server;
+    protected Application app;
+
+    @Before
+    public void startServerAndReset() throws Exception {
+        // Retrofit keeps the base URL of its first use, so every test reuses the first port.
+        int port = running == null ? 0 : running.port();
+        if (running != null)
+            running.stop();
+        running = server = CourierServer.start(port, Paths.get("stubs/server/courier-data.txt"));
+        System.setProperty("courier.base_url", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+        setStatic(AppPreference.class, "appPreference", null);
+        setStatic(TokenPreference.class, "tokenPreference", null);
+        HomeActivity.ischatshow = false;
+        HomeActivity.isratingdialogshow = false;
+        FixedGeocoder.addresses.clear();
+        FixedGeocoder.addresses.add(address("Road 11, Banani", LAT, LNG));
+    }
+
+    /** The device's geocoder: every Geocoder answers from one list, by name or by position. */
+    @Implements(Geocoder.class)
+    public static class FixedGeocoder {
+        public static final List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return new ArrayList<>(addresses);
+        }
+
+        @Implementation
+        protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+            listener.onGeocode(new ArrayList<>(addresses));
+        }
+    }
+
+    /** The markers shown on the activity's map. */
+    protected static List<Marker> markers(Activity activity) {
+        ViewGroup map = activity.findViewById(R.id.map);
+        List<Marker> markers = new ArrayList<>();
+        for (int i = 0; i < map.getChildCount(); i++)
+            if (map.getChildAt(i).getTag() instanceof Marker)
+                markers.add((Marker) map.getChildAt(i).getTag());
+        return markers;
+    }
+
+    public static Address address(String line, double lat, double lng) {
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, line);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        return address;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Location permissions granted, GPS on or off, and a fix at LAT, LNG. */
+    protected void location(boolean gpsOn) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Runs the main looper until the condition holds, as the app's HTTP answers arrive. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for an alert dialog to show, and gives its message. */
+    protected static String alertMessage() throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Places library's Place: a chosen place's name, position and address.
+// Not the real library.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface Place {
+    CharSequence getName();
+
+    LatLng getLatLng();
+
+    CharSequence getAddress();
+}
