@@ -71,31 +71,8 @@ public class GoogleMap {
     };
 
     GoogleMap(FrameLayout mapView) {
-        attachTo(mapView);
-    }
-
-    /** Moves the marker and info-window views onto a new map view (the fragment's view was recreated). */
-    void attachTo(FrameLayout newView) {
-        if (mapView != null) {
-            mapView.removeOnLayoutChangeListener(relayout);
-        }
-        mapView = newView;
+        this.mapView = mapView;
         mapView.addOnLayoutChangeListener(relayout);
-        for (MapMarker marker : markers) {
-            marker.view = moveTo(marker.view);
-        }
-        infoWindow = moveTo(infoWindow);
-        placeAll();
-    }
-
-    private View moveTo(View view) {
-        if (view != null) {
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            mapView.addView(view, wrapContent());
-        }
-        return view;
     }
 
     public void clear() {
@@ -290,11 +267,6 @@ public class GoogleMap {
             if (infoWindowCloseListener != null) {
                 infoWindowCloseListener.onInfoWindowClose(this);
             }
-        }
-
-        @Override
-        public boolean isInfoWindowShown() {
-            return infoMarker == this;
         }
     }
 }

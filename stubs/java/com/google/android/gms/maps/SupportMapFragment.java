@@ -23,11 +23,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout mapView = new FrameLayout(inflater.getContext());
-        if (map == null) {
-            map = new GoogleMap(mapView);
-        } else {
-            map.attachTo(mapView);
-        }
+        map = new GoogleMap(mapView);
         return mapView;
     }
 

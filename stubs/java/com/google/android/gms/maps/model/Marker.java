@@ -28,13 +28,4 @@ public class Marker {
 
     public void hideInfoWindow() {
     }
-
-    public boolean isInfoWindowShown() {
-        return false;
-    }
-
-    @Override
-    public String toString() {
-        return "Marker{position=" + position + ", tag=" + tag + "}";
-    }
 }

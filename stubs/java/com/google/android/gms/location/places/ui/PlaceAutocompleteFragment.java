@@ -33,10 +33,6 @@ public class PlaceAutocompleteFragment extends Fragment {
     private PlaceSelectionListener listener;
     private AutocompleteFilter filter;
     private EditText searchBox;
-    // One Geocoder per fragment, made with its view. Robolectric's ShadowGeocoder keeps its
-    // answers per instance, so a test reaches this field (e.g. ReflectionHelpers.getField)
-    // to preset them.
-    private Geocoder geocoder;
 
     public void setOnPlaceSelectedListener(PlaceSelectionListener listener) {
         this.listener = listener;
@@ -49,7 +45,6 @@ public class PlaceAutocompleteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        geocoder = new Geocoder(context);
         LinearLayout root = new LinearLayout(context);
         searchBox = new EditText(context);
         searchBox.setId(R.id.place_autocomplete_search_input);
@@ -74,19 +69,20 @@ public class PlaceAutocompleteFragment extends Fragment {
                 .setPositiveButton("Search", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        search(input.getText().toString().trim());
+                        search(input.getContext(), input.getText().toString().trim());
                     }
                 })
                 .setNegativeButton("Cancel", null)
                 .show();
     }
 
-    private void search(final String name) {
+    private void search(Context context, final String name) {
         if (name.isEmpty()) {
             deliver(name, null);
             return;
         }
         try {
+            Geocoder geocoder = new Geocoder(context);
             if (Build.VERSION.SDK_INT >= 33) {
                 geocoder.getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
                     @Override
@@ -166,11 +162,6 @@ public class PlaceAutocompleteFragment extends Fragment {
         @Override
         public CharSequence getAddress() {
             return address;
-        }
-
-        @Override
-        public String toString() {
-            return "Place{name=" + name + ", latLng=" + latLng + ", address=" + address + "}";
         }
     }
 }
