@@ -61,10 +61,7 @@ public abstract class AppTest {
     @Before
     public void startServerAndReset() throws Exception {
         // Retrofit keeps the base URL of its first use, so every test reuses the first port.
-        int port = running == null ? 0 : running.port();
-        if (running != null)
-            running.stop();
-        running = server = CourierServer.start(port, Paths.get("stubs/server/courier-data.txt"));
+        running = server = CourierServer.start(running == null ? 0 : running.port(), Paths.get("stubs/server/courier-data.txt"));
         System.setProperty("courier.base_url", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         setStatic(AppPreference.class, "appPreference", null);
@@ -117,6 +114,8 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // HomeActivity installs its crash handler for the whole process.
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
