@@ -22,6 +22,7 @@ import com.rennezo.screens.home.HomeActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,7 +30,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import server.CourierServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +96,31 @@ public abstract class AppTest {
         protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
             listener.onGeocode(new ArrayList<>(addresses));
         }
+    }
+
+    /** HomeActivity for rider 1 with a GPS fix, once the map shows that many markers. */
+    protected HomeActivity openHome(int markerCount) throws Exception {
+        AppPreference.getInstance(app).setUserId("1");
+        location(true);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> markers(activity).size() == markerCount);
+        return activity;
+    }
+
+    /** Opens a ride on the server, as a rider's request would. */
+    protected void openRide(long driverId, long riderId) throws IOException {
+        URL url = new URL(server.baseUrl() + "api/user/request-to-ride?driver_id=" + driverId + "&rider_id=" + riderId
+                + "&rider_lat=" + LAT + "&rider_lng=" + LNG + "&address=here");
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod("POST");
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    /** Presses a button of the latest alert dialog; the dialog hands the click on through the looper. */
+    protected static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The markers shown on the activity's map. */
