@@ -10,10 +10,12 @@ import com.rennezo.screens.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,11 +40,14 @@ public class AppLaunchTest extends AppTest {
         Activity login = start(shadowOf(splash).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(RIDER_PHONE);
         login.findViewById(R.id.iv_login).performClick();
+        // The progress HUD shows while the request is on its way.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(login::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1", AppPreference.getInstance(app).getUserId());
 
         HomeActivity home = (HomeActivity) start(shadowOf(login).getNextStartedActivity());
         waitFor(() -> markers(home).size() == 5);
-        assertTrue(home.alDrivers.size() == 4);
+        assertEquals(4, home.alDrivers.size());
     }
 }
