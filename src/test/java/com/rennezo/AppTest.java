@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.google.android.gms.maps.model.Marker;
 
 import com.rennezo.preference.AppPreference;
@@ -71,6 +73,8 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         setStatic(AppPreference.class, "appPreference", null);
         setStatic(TokenPreference.class, "tokenPreference", null);
+        // Earlier tests' activities are never stopped: drop their "MyData" receivers.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         HomeActivity.ischatshow = false;
         HomeActivity.isratingdialogshow = false;
         FixedGeocoder.addresses.clear();
