@@ -21,6 +21,8 @@ import com.rennezo.preference.AppPreference;
 import com.rennezo.preference.TokenPreference;
 import com.rennezo.screens.home.HomeActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +42,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import server.CourierServer;
@@ -119,6 +122,13 @@ public abstract class AppTest {
         connection.setRequestMethod("POST");
         assertEquals(200, connection.getResponseCode());
         connection.getInputStream().close();
+    }
+
+    /** The server's rider with that phone number. */
+    protected JSONObject riderByPhone(String phone) throws Exception {
+        try (Scanner body = new Scanner(new URL(server.baseUrl() + "api/user/phone/" + phone).openStream())) {
+            return new JSONArray(body.useDelimiter("\\A").next()).getJSONObject(0);
+        }
     }
 
     /** Presses a button of the latest alert dialog; the dialog hands the click on through the looper. */
