@@ -84,20 +84,15 @@ public class CustomAlertDialog {
      * brings the nearby drivers back.
      */
     public static void acceptOrRejectByDriver(final Activity activity, final String title, String message) {
-        new AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (title.equals(Constant.ACCEPT))
-                            ((HomeActivity) activity).acceptedDriver();
-                        else if (title.equals(Constant.REJECT))
-                            ((HomeActivity) activity).rejectedDriver();
-                    }
-                })
-                .show();
+        errorMessage(activity, title, message, new OnDialogClickListener() {
+            @Override
+            public void setOnDialogClickListener() {
+                if (title.equals(Constant.ACCEPT))
+                    ((HomeActivity) activity).acceptedDriver();
+                else if (title.equals(Constant.REJECT))
+                    ((HomeActivity) activity).rejectedDriver();
+            }
+        });
     }
 
     /**
