@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.rennezo.preference.AppPreference;
 import com.rennezo.preference.TokenPreference;
 import com.rennezo.screens.home.HomeActivity;
+import com.rennezo.webservice.InitRetrofit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -158,6 +159,9 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        // The app's one HTTP client outlives the test: drop its calls and its connections to this server.
+        InitRetrofit.client.dispatcher().cancelAll();
+        InitRetrofit.client.connectionPool().evictAll();
         // HomeActivity installs its crash handler for the whole process.
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
