@@ -1,4 +1,4 @@
-// Stand-in for the Places library's Place: a chosen place's name, position and address.
+// Stand-in for the Places library's Place: a chosen place's name and position.
 // Not the real library.
 package com.google.android.gms.location.places;
 
@@ -8,6 +8,4 @@ public interface Place {
     CharSequence getName();
 
     LatLng getLatLng();
-
-    CharSequence getAddress();
 }

@@ -129,8 +129,7 @@ public class PlaceAutocompleteFragment extends Fragment {
                         searchBox.setText(name);
                     }
                     listener.onPlaceSelected(new FoundPlace(name,
-                            new LatLng(address.getLatitude(), address.getLongitude()),
-                            address.getAddressLine(0)));
+                            new LatLng(address.getLatitude(), address.getLongitude())));
                     return;
                 }
             }
@@ -141,12 +140,10 @@ public class PlaceAutocompleteFragment extends Fragment {
     private static final class FoundPlace implements Place {
         private final String name;
         private final LatLng latLng;
-        private final String address;
 
-        FoundPlace(String name, LatLng latLng, String address) {
+        FoundPlace(String name, LatLng latLng) {
             this.name = name;
             this.latLng = latLng;
-            this.address = address;
         }
 
         @Override
@@ -157,11 +154,6 @@ public class PlaceAutocompleteFragment extends Fragment {
         @Override
         public LatLng getLatLng() {
             return latLng;
-        }
-
-        @Override
-        public CharSequence getAddress() {
-            return address;
         }
     }
 }
