@@ -648,9 +648,11 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
                 break;
             }
             // Request code 200 comes from enableMyLocationIfPermitted, which is called again to
-            // check the result.
+            // check the result. A cancelled request (empty results, as while 102 is open) is not
+            // asked again at once.
             case 200:
-                enableMyLocationIfPermitted(mgoogleMap);
+                if (grantResults.length > 0)
+                    enableMyLocationIfPermitted(mgoogleMap);
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

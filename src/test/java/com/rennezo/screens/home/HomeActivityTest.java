@@ -1,10 +1,12 @@
 package com.rennezo.screens.home;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -21,6 +23,7 @@ import com.rennezo.utill.DefaultExceptionHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -29,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +124,7 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
-    public void gpsOffOpensTheLocationPrompt() throws Exception {
+    public void locationPrompts() throws Exception {
         AppPreference.getInstance(app).setUserId("1");
         location(false);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -128,6 +132,19 @@ public class HomeActivityTest extends AppTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(markers(activity).isEmpty());
+
+        // Permissions missing, GPS on: location is asked for once, and once granted the drivers show.
+        location(true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity asking = controller.get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(asking).getNextStartedActivity().getAction());
+        assertNull(shadowOf(asking).getNextStartedActivity());
+        assertEquals(102, shadowOf(asking).getLastRequestedPermission().requestCode);
+        location(true);
+        controller.pause().resume();
+        waitFor(() -> markers(asking).size() == 5);
+        assertEquals("Road 11, Banani", text(asking.view, R.id.tv_pick_up));
     }
 
     @Test
