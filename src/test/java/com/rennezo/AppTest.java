@@ -132,6 +132,13 @@ public abstract class AppTest {
         }
     }
 
+    /** The driver of the rider's current ride on the server. */
+    protected long currentDriver(long riderId) throws Exception {
+        try (Scanner body = new Scanner(new URL(server.baseUrl() + "api/user/get-current-ride/" + riderId).openStream())) {
+            return new JSONArray(body.useDelimiter("\\A").next()).getJSONObject(0).getLong("driver_id");
+        }
+    }
+
     /** Presses a button of the latest alert dialog; the dialog hands the click on through the looper. */
     protected static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();

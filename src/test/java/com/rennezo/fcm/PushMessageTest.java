@@ -100,6 +100,11 @@ public class PushMessageTest extends AppTest {
         // 101's request is still open on the server: the three others and the user.
         waitFor(() -> markers(home).size() == 4);
         assertEquals(3, home.alDrivers.size());
+        // Another driver can be hired: the new request replaces the refused one.
+        long next = home.alDrivers.get(0).getUser_id();
+        home.requestNewRide(home.alDrivers.get(0));
+        assertEquals("Ride requested. Waiting for the driver to answer.", alertMessage());
+        assertEquals(next, currentDriver(1));
     }
 
     @Test

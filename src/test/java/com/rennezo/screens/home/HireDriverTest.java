@@ -30,15 +30,7 @@ public class HireDriverTest extends AppTest {
 
     /** Taps the driver's marker, then its info window, and gives the dialog that opens. */
     private static Dialog openDriver(HomeActivity activity, long driverId) {
-        ArrayList<View> windows = new ArrayList<>();
-        for (Marker marker : markers(activity)) {
-            if (marker.getTag() instanceof DriverModel && ((DriverModel) marker.getTag()).getUser_id() == driverId) {
-                View map = activity.findViewById(R.id.map);
-                map.findViewWithTag(marker).performClick();
-                map.findViewsWithText(windows, "Info window", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            }
-        }
-        View window = windows.get(0);
+        View window = infoWindow(activity, driverId);
         assertEquals("Karim Hossain", ((TextView) window.findViewById(R.id.tv_driver_name)).getText());
         assertEquals("Toyota Axio", ((TextView) window.findViewById(R.id.tv_car_model)).getText());
         assertEquals("DL-0451278", ((TextView) window.findViewById(R.id.tv_licence)).getText());
@@ -48,6 +40,19 @@ public class HireDriverTest extends AppTest {
         window.performClick();
         assertEquals(View.VISIBLE, activity.ll_pickup_destination.getVisibility());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the driver's marker and gives the info window that opens. */
+    private static View infoWindow(HomeActivity activity, long driverId) {
+        ArrayList<View> windows = new ArrayList<>();
+        for (Marker marker : markers(activity)) {
+            if (marker.getTag() instanceof DriverModel && ((DriverModel) marker.getTag()).getUser_id() == driverId) {
+                View map = activity.findViewById(R.id.map);
+                map.findViewWithTag(marker).performClick();
+                map.findViewsWithText(windows, "Info window", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            }
+        }
+        return windows.get(0);
     }
 
     @Test
@@ -70,6 +75,16 @@ public class HireDriverTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertEquals("Driver not response.\nSelect another driver.", alertMessage());
         waitFor(() -> markers(activity).size() == 4);
+
+        // Another driver can be hired: the new request replaces the unanswered one and frees 101.
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        infoWindow(activity, 103).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hire_now).performClick();
+        assertEquals("Ride requested. Waiting for the driver to answer.", alertMessage());
+        assertEquals(103, currentDriver(1));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        waitFor(() -> markers(activity).size() == 4 && activity.alDrivers.get(0).getUser_id() == 101);
     }
 
     @Test
