@@ -1,9 +1,9 @@
 // Stand-in for Google Maps' GoogleMap: no tiles and no real rendering. Each marker is an
 // ImageView (its view tag is the Marker) inside the map's FrameLayout, placed by a simple
-// Web-Mercator projection around the camera target; clicking it opens the marker's info
-// window, which is the adapter's view wrapped in a FrameLayout with content description
-// "Info window". Circles, style, padding and my-location settings are only recorded.
-// Not the real library.
+// Web-Mercator projection around the camera target; clicking it centres the camera on the
+// marker and opens its info window, which is the adapter's view wrapped in a FrameLayout
+// with content description "Info window". Circles, style, padding and my-location settings
+// are only recorded. Not the real library.
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -96,6 +96,8 @@ public class GoogleMap {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // As the real map does when the app sets no marker click listener.
+                animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), camera.zoom));
                 marker.showInfoWindow();
             }
         });
