@@ -111,7 +111,9 @@ public abstract class AppTest {
         AppPreference.getInstance(app).setUserId("1");
         location(true);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> markers(activity).size() == markerCount);
+        // The screen asks for the drivers twice as it opens, and the answers may come in either
+        // order: wait for both, so that neither lands after what a test does next.
+        waitFor(() -> markers(activity).size() == markerCount && InitRetrofit.client.dispatcher().runningCallsCount() == 0);
         return activity;
     }
 
