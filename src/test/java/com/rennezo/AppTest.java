@@ -129,15 +129,18 @@ public abstract class AppTest {
 
     /** The server's rider with that phone number. */
     protected JSONObject riderByPhone(String phone) throws Exception {
-        try (Scanner body = new Scanner(new URL(server.baseUrl() + "api/user/phone/" + phone).openStream())) {
-            return new JSONArray(body.useDelimiter("\\A").next()).getJSONObject(0);
-        }
+        return firstOf("api/user/phone/" + phone);
     }
 
     /** The driver of the rider's current ride on the server. */
     protected long currentDriver(long riderId) throws Exception {
-        try (Scanner body = new Scanner(new URL(server.baseUrl() + "api/user/get-current-ride/" + riderId).openStream())) {
-            return new JSONArray(body.useDelimiter("\\A").next()).getJSONObject(0).getLong("driver_id");
+        return firstOf("api/user/get-current-ride/" + riderId).getLong("driver_id");
+    }
+
+    /** The first object of the server's JSON array at that path. */
+    private JSONObject firstOf(String path) throws Exception {
+        try (Scanner body = new Scanner(new URL(server.baseUrl() + path).openStream())) {
+            return new JSONArray(body.useDelimiter("\\A").next()).getJSONObject(0);
         }
     }
 
