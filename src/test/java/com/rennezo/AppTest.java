@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpServer;
 
 import com.rennezo.preference.AppPreference;
 import com.rennezo.preference.TokenPreference;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,9 +42,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -67,6 +74,7 @@ public abstract class AppTest {
 
     private static CourierServer running;
     protected CourierServer server;
+    private HttpServer failing;
     protected Application app;
 
     @Before
@@ -108,13 +116,21 @@ public abstract class AppTest {
 
     /** HomeActivity for rider 1 with a GPS fix, once the map shows that many markers. */
     protected HomeActivity openHome(int markerCount) throws Exception {
+        return homeController(markerCount).get();
+    }
+
+    /** openHome, giving the screen's lifecycle. */
+    protected ActivityController<HomeActivity> homeController(int markerCount) throws Exception {
         AppPreference.getInstance(app).setUserId("1");
         location(true);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // The screen asks for the drivers twice as it opens, and the answers may come in either
-        // order: wait for both, so that neither lands after what a test does next.
-        waitFor(() -> markers(activity).size() == markerCount && InitRetrofit.client.dispatcher().runningCallsCount() == 0);
-        return activity;
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        // The screen asks for the drivers (or the current ride) twice as it opens, and the answers
+        // may come in either order: wait for both, calls and the answers handed to the looper, so
+        // that neither lands after what a test does next.
+        waitFor(() -> markers(activity).size() == markerCount && InitRetrofit.client.dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        return controller;
     }
 
     /** Opens a ride on the server, as a rider's request would. */
@@ -144,6 +160,27 @@ public abstract class AppTest {
         }
     }
 
+    /** From now on every call gets HTTP 500 with an empty body, as from a failing server. */
+    protected void serverFails() throws IOException {
+        int port = server.port();
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+    }
+
+    /** The user denies each of the permissions that the started request asks for. */
+    protected static void deny(Activity activity, Intent request, String... permissions) {
+        int[] denied = new int[permissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, denied));
+    }
+
     /** Presses a button of the latest alert dialog; the dialog hands the click on through the looper. */
     protected static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -171,6 +208,7 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) failing.stop(0);
         // The app's one HTTP client outlives the test: drop its calls and its connections to this server.
         InitRetrofit.client.dispatcher().cancelAll();
         InitRetrofit.client.connectionPool().evictAll();

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
 
 import com.rennezo.R;
 import com.rennezo.application.MyApplication;
@@ -71,7 +72,7 @@ public class DriverMarker {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // For an unsuccessful HTTP status, body() is null. parseDriverData still clears
-                // the list and map before it fails inside its try.
+                // the list and map before it fails inside its try, and says so.
                 parseDriverData(response.body());
                 // This must run after parsing, because parsing clears the map.
                 new UserMarker(activity, lat, lng);
@@ -157,6 +158,7 @@ public class DriverMarker {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, "Drivers could not be loaded.", Toast.LENGTH_SHORT).show();
         }
     }
 

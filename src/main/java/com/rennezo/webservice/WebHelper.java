@@ -1,7 +1,7 @@
 package com.rennezo.webservice;
 
 public interface WebHelper {
-    String BASE_URL = "http://courier-service.example/api/public/";
+    String BASE_URL = "https://courier-service.example/api/public/";
 
     String LOG_IN = "api/user/phone/";
     String SIGN_UP = "api/user/create-rider?";

@@ -3,6 +3,7 @@ package com.rennezo.fcm;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -13,8 +14,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.rennezo.AppTest;
 import com.rennezo.R;
 import com.rennezo.dialog.custom.DriverRatingDialog;
+import com.rennezo.preference.AppPreference;
 import com.rennezo.preference.TokenPreference;
 import com.rennezo.screens.home.HomeActivity;
+import com.rennezo.webservice.InitRetrofit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +108,19 @@ public class PushMessageTest extends AppTest {
         home.requestNewRide(home.alDrivers.get(0));
         assertEquals("Ride requested. Waiting for the driver to answer.", alertMessage());
         assertEquals(next, currentDriver(1));
+    }
+
+    @Test
+    public void rejectNotificationOpensTheFreeDrivers() throws Exception {
+        // Rider 1 has no ride, and taps the notification of a refusal.
+        AppPreference.getInstance(app).setUserId("1");
+        location(true);
+        push(REJECT_REQUEST, REJECT, "Karim: busy.");
+        Intent tap = shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+        waitFor(() -> markers(home).size() == 5 && InitRetrofit.client.dispatcher().runningCallsCount() == 0);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test

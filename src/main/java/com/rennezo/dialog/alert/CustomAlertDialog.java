@@ -37,9 +37,21 @@ public class CustomAlertDialog {
     }
 
     public static void showMessage(Activity activity, String message) {
+        showMessage(activity, message, null);
+    }
+
+    /**
+     * OK calls the listener when one is given; the dialog can also be cancelled without it.
+     */
+    public static void showMessage(Activity activity, String message, final OnDialogClickListener listener) {
         new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton("OK", null)
+                .setPositiveButton("OK", listener == null ? null : new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.setOnDialogClickListener();
+                    }
+                })
                 .show();
     }
 

@@ -113,16 +113,17 @@ public class NameForOldUserDialog extends Dialog implements View.OnClickListener
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 myProgress.dismiss();
                 // Retrofit gives a null body for non-2xx responses. body.string() then throws, the
-                // exception is caught in gotoNextPage, and the dialog stays open.
+                // exception is caught in gotoNextPage, which says so, and the dialog stays open.
                 gotoNextPage(response.body());
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 System.out.print("");
-                // A failure only hides the progress indicator. No message is shown, and the dialog
-                // stays open so the user can submit again.
+                // A failure hides the progress indicator and says so. The dialog stays open so the
+                // user can submit again.
                 myProgress.dismiss();
+                CustomAlertDialog.errorMessage(mActivity, "NETWORK ERROR!", "Connection time out.");
             }
         });
     }
@@ -156,6 +157,7 @@ public class NameForOldUserDialog extends Dialog implements View.OnClickListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CustomAlertDialog.errorMessage(mActivity, "UPDATE ERROR!", "Something wrong.");
         }
     }
 }

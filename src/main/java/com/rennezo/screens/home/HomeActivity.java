@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.rennezo.R;
 import com.rennezo.application.MyApplication;
 import com.rennezo.dialog.alert.CustomAlertDialog;
+import com.rennezo.dialog.alert.OnDialogClickListener;
 import com.rennezo.dialog.custom.DriverRatingDialog;
 import com.rennezo.dialog.custom.HireCallDialog;
 import com.rennezo.gps.GPSTracker;
@@ -183,11 +184,11 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mHandler and mHandlerTrackDriver are created only by refreshMap and refreshMapForTrack.
-        // If either never ran, the resulting NullPointerException is caught here.
+        // mHandler and mHandlerTrackDriver are created only by refreshMap and refreshMapForTrack,
+        // so either may still be null here.
         try {
-            mHandler.removeCallbacks(runnable);
-            mHandlerTrackDriver.removeCallbacks(runnableTrackDriver);
+            if (mHandler != null) mHandler.removeCallbacks(runnable);
+            if (mHandlerTrackDriver != null) mHandlerTrackDriver.removeCallbacks(runnableTrackDriver);
             LocalBroadcastManager.getInstance(HomeActivity.this).unregisterReceiver(mMessageReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,16 +359,16 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
                     myProgress.dismiss();
                     String responseStr = response.body().string();
                     JSONArray jArray = new JSONArray(responseStr);
+                    // An empty array means no current ride, whatever a notification's extras left.
+                    driver_id = "";
                     JSONObject object = jArray.optJSONObject(0);
                     ride_id = object.optString("id");
                     driver_id = object.optString("driver_id");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Runs even when parsing failed. An empty array gives a null object, and the
-                // resulting exception is caught, so driver_id keeps its previous value. Only the
-                // first call starts with "" and shows nearby drivers; optString also yields "" for
-                // a missing key.
+                // Runs even when parsing failed. An answer that is no array keeps driver_id's
+                // previous value; optString also yields "" for a missing key.
                 plotDriver();
             }
 
@@ -564,14 +565,18 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
         try {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // With maxResults 1, an empty result throws IndexOutOfBoundsException, which lands in
-            // the catch. Each failure schedules another GPS-based attempt one second later via
-            // reloadMap, so attempts repeat until one succeeds.
+            // the catch. Each failure asks the user; OK schedules another GPS-based attempt one
+            // second later via reloadMap.
             String address = addresses.get(0).getAddressLine(0);
             clickEvent.tv_pick_up.setText(address);
         } catch (Exception e) {
             e.printStackTrace();
-            CustomAlertDialog.showMessage(HomeActivity.this, "Try again.");
-            reloadMap();
+            CustomAlertDialog.showMessage(HomeActivity.this, "Try again.", new OnDialogClickListener() {
+                @Override
+                public void setOnDialogClickListener() {
+                    reloadMap();
+                }
+            });
         }
     }
 
@@ -630,8 +635,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
                 Map<String, Integer> perms = new HashMap<>();
 
                 // Both permissions start as granted, so one missing from the result arrays still
-                // counts as granted. Only an explicit denial in the results reaches the else
-                // branch.
+                // counts as granted. An explicit denial asks again only while the system still
+                // shows the request, not after "don't ask again".
                 perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
 
@@ -642,16 +647,16 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
                 if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         && perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     System.out.print("Already enable GPS.");
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     checkAllValidation();
                 }
                 break;
             }
-            // Request code 200 comes from enableMyLocationIfPermitted, which is called again to
-            // check the result. A cancelled request (empty results, as while 102 is open) is not
-            // asked again at once.
+            // Request code 200 comes from enableMyLocationIfPermitted, which is called again once
+            // it is granted. A denial, or a cancelled request (empty results, as while 102 is
+            // open), is not asked again at once.
             case 200:
-                if (grantResults.length > 0)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     enableMyLocationIfPermitted(mgoogleMap);
                 break;
             default:
@@ -663,7 +668,7 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
     /**
      * Returns true only when the GPS permissions are allowed and the GPS provider is on. If the
      * provider is off, it shows the enable-location prompt and returns false. If permissions are
-     * missing, it returns false without prompting.
+     * missing, it asks for them (request code 102) and returns false.
      */
     private boolean checkAllValidation() {
         boolean flag = false;
@@ -783,8 +788,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
         alDrivers.add(driverModel);
         alDrivers.get(0).setHireOrStay("Stay");
         new DriverMarker(HomeActivity.this, driverModel);
-        // Removes only callbacks posted to the current mHandler instance.
-        mHandler.removeCallbacks(runnable);
+        // Removes only callbacks posted to the current mHandler instance, if refreshMap has run.
+        if (mHandler != null) mHandler.removeCallbacks(runnable);
         isDriverAccept = false;
         refreshOnNotResponseByDriver();
     }

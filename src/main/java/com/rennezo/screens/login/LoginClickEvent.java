@@ -168,7 +168,9 @@ class LoginClickEvent extends LoginResponsive implements View.OnClickListener {
                 CustomAlertDialog.errorMessage(mActivity, "LOGIN ERROR!", "Invalid phone number.");
             }
         } catch (Exception e) {
+            // An error status (no body) or an answer that is no JSON array.
             e.printStackTrace();
+            CustomAlertDialog.errorMessage(mActivity, "LOGIN ERROR!", "Something wrong.");
         }
     }
 }

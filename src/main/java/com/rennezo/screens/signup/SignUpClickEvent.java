@@ -97,14 +97,14 @@ class SignUpClickEvent extends SignUpResponsive implements View.OnClickListener{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 System.out.print("");
-                // On a network failure the progress is dismissed and no message is shown.
                 myProgress.dismiss();
+                CustomAlertDialog.errorMessage(mActivity, "SIGN UP ERROR!", "Connection time out.");
             }
         });
     }
 
     private void gotoNextPage(Response<ResponseBody> response){
-        // Every status other than 200 is reported as a number that already exists.
+        // 409 (Conflict) is reported as a number that already exists; other errors as something wrong.
         if(response.code() == 200) {
             try {
 
@@ -129,8 +129,10 @@ class SignUpClickEvent extends SignUpResponsive implements View.OnClickListener{
                 e.printStackTrace();
                 CustomAlertDialog.errorMessage(mActivity  , "SIGN UP ERROR!", "Something wrong.");
             }
-        }else{
+        }else if(response.code() == 409){
             CustomAlertDialog.errorMessage(mActivity  , "SIGN UP ERROR!", "This number already exist.");
+        }else{
+            CustomAlertDialog.errorMessage(mActivity  , "SIGN UP ERROR!", "Something wrong.");
         }
     }
 }

@@ -29,11 +29,12 @@ public class SplashActivity extends AppCompatActivity {
         new StatusBarFullScreenUtility(this).systemStatusUiVisibility();
         setContentView(R.layout.activity_splash);
 
-        // Routing waits 3000 ms. nextPageAction then finishes the splash.
+        // Routing waits 3000 ms, unless the user has left the splash. nextPageAction then finishes
+        // the splash.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                nextPageAction();
+                if (!isFinishing()) nextPageAction();
             }
         }, 3000);
     }

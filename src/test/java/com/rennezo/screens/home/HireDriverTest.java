@@ -14,8 +14,10 @@ import com.rennezo.AppTest;
 import com.rennezo.R;
 import com.rennezo.dialog.custom.HireCallDialog;
 import com.rennezo.model.DriverModel;
+import com.rennezo.webservice.InitRetrofit;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,7 +118,8 @@ public class HireDriverTest extends AppTest {
     @Test
     public void resumeTheCurrentRide() throws Exception {
         openRide(101, 1);
-        HomeActivity activity = openHome(2);
+        ActivityController<HomeActivity> controller = homeController(2);
+        HomeActivity activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.btnTrack).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_message_to_driver).getVisibility());
         assertTrue(activity.findViewById(R.id.iv_message_to_driver).isEnabled());
@@ -124,5 +127,16 @@ public class HireDriverTest extends AppTest {
         assertEquals(101, activity.alDrivers.get(0).getUser_id());
         activity.onBackPressed();
         assertEquals("You are in the trip.", alertMessage());
+
+        // Tracking ends with the screen.
+        activity.findViewById(R.id.btnTrack).performClick();
+        double start = activity.alDrivers.get(0).getLat();
+        waitFor(() -> activity.alDrivers.get(0).getLat() != start);
+        controller.pause().stop().destroy();
+        double last = activity.alDrivers.get(0).getLat();
+        shadowOf(Looper.getMainLooper()).idleFor(8, TimeUnit.SECONDS);
+        waitFor(() -> InitRetrofit.client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, activity.alDrivers.get(0).getLat(), 0);
     }
 }

@@ -55,6 +55,20 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
+    public void unfoundPickupAddressIsAskedOnceAndTriedAgainOnOk() throws Exception {
+        FixedGeocoder.addresses.clear();
+        HomeActivity activity = openHome(5);
+        assertEquals("Try again.", alertMessage());
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        FixedGeocoder.addresses.add(address("Road 11, Banani", LAT, LNG));
+        press(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("Road 11, Banani", text(activity.view, R.id.tv_pick_up));
+    }
+
+    @Test
     public void blockedUserIsSentBackToLogin() throws Exception {
         AppPreference.getInstance(app).setUserId("3");
         location(true);
@@ -138,9 +152,15 @@ public class HomeActivityTest extends AppTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity asking = controller.get();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(asking).getNextStartedActivity().getAction());
+        Intent ask = shadowOf(asking).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
         assertNull(shadowOf(asking).getNextStartedActivity());
         assertEquals(102, shadowOf(asking).getLastRequestedPermission().requestCode);
+        // A denial, of either request, is not asked again at once.
+        deny(asking, ask, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        asking.onRequestPermissionsResult(200, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(asking).getNextStartedActivity());
         location(true);
         controller.pause().resume();
         waitFor(() -> markers(asking).size() == 5);

@@ -46,6 +46,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals("Invalid phone number.", error("01799999999"));
         assertEquals(app.getString(R.string.msg_blocked_user), error(BLOCKED_PHONE));
         assertEquals("Please enter valid phone number.", error("017150000"));
+        serverFails();
+        assertEquals("Something wrong.", error(RIDER_PHONE));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("Connect with internet.", error(RIDER_PHONE));
         assertFalse(login.isFinishing());
@@ -60,7 +62,9 @@ public class LoginActivityTest extends AppTest {
         tapLogin("123");
         assertEquals(102, shadowOf(login).getLastRequestedPermission().requestCode);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        shadowOf(login).clearNextStartedActivities();
+        // A denial is not asked again at once.
+        deny(login, shadowOf(login).getNextStartedActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         location(false);
         tapLogin("123");
