@@ -61,11 +61,11 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     private void initView() {
-        tv_driver_name = (TextView) myContentsView.findViewById(R.id.tv_driver_name);
-        tv_car_model = (TextView) myContentsView.findViewById(R.id.tv_car_model);
-        tv_distance = (TextView) myContentsView.findViewById(R.id.tv_distance);
-        tv_hire_now = (TextView) myContentsView.findViewById(R.id.tv_hire_now);
-        tv_licence = (TextView) myContentsView.findViewById(R.id.tv_licence);
-        tv_plate = (TextView) myContentsView.findViewById(R.id.tv_plate);
+        tv_driver_name = myContentsView.findViewById(R.id.tv_driver_name);
+        tv_car_model = myContentsView.findViewById(R.id.tv_car_model);
+        tv_distance = myContentsView.findViewById(R.id.tv_distance);
+        tv_hire_now = myContentsView.findViewById(R.id.tv_hire_now);
+        tv_licence = myContentsView.findViewById(R.id.tv_licence);
+        tv_plate = myContentsView.findViewById(R.id.tv_plate);
     }
 }

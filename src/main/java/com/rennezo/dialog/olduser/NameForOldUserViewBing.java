@@ -36,11 +36,11 @@ class NameForOldUserViewBing extends DeviceResolution {
      * initialize all views with binding.
      */
     private void initView() {
-        ll_container = (LinearLayout) mView.findViewById(R.id.ll_container);
-        tv_first_name = (TextView) mView.findViewById(R.id.tv_first_name);
-        et_first_name = (EditText) mView.findViewById(R.id.et_first_name);
-        tv_last_name = (TextView) mView.findViewById(R.id.tv_last_name);
-        et_last_name = (EditText) mView.findViewById(R.id.et_last_name);
-        iv_submit = (ImageView) mView.findViewById(R.id.iv_submit);
+        ll_container = mView.findViewById(R.id.ll_container);
+        tv_first_name = mView.findViewById(R.id.tv_first_name);
+        et_first_name = mView.findViewById(R.id.et_first_name);
+        tv_last_name = mView.findViewById(R.id.tv_last_name);
+        et_last_name = mView.findViewById(R.id.et_last_name);
+        iv_submit = mView.findViewById(R.id.iv_submit);
     }
 }

@@ -57,17 +57,17 @@ class HomeViewBind extends DeviceResolution {
         root = autocompleteFragment.getView();
         rootDestination = autocompleteFragmentDestination.getView();
 
-        tv_pick_up_header = (TextView) mView.findViewById(R.id.tv_pick_up_header);
-        tv_pick_up = (TextView) mView.findViewById(R.id.tv_pick_up);
-        tv_dest = (TextView) mView.findViewById(R.id.tv_dest);
-        tv_location_destination = (TextView) mView.findViewById(R.id.tv_location_destination);
-        tv_dest_loction = (TextView) mView.findViewById(R.id.tv_dest_loction);
-        iv_question = (ImageView) mView.findViewById(R.id.iv_question);
-        iv_message_to_driver = (ImageView) mView.findViewById(R.id.iv_message_to_driver);
-        ll_pick_location = (LinearLayout) mView.findViewById(R.id.ll_pick_location);
-        ll_pickup_destination = (LinearLayout) mView.findViewById(R.id.ll_pickup_destination);
-        ll_bottom = (LinearLayout) mView.findViewById(R.id.ll_bottom);
-        btnTrack = (Button) mView.findViewById(R.id.btnTrack);
+        tv_pick_up_header = mView.findViewById(R.id.tv_pick_up_header);
+        tv_pick_up = mView.findViewById(R.id.tv_pick_up);
+        tv_dest = mView.findViewById(R.id.tv_dest);
+        tv_location_destination = mView.findViewById(R.id.tv_location_destination);
+        tv_dest_loction = mView.findViewById(R.id.tv_dest_loction);
+        iv_question = mView.findViewById(R.id.iv_question);
+        iv_message_to_driver = mView.findViewById(R.id.iv_message_to_driver);
+        ll_pick_location = mView.findViewById(R.id.ll_pick_location);
+        ll_pickup_destination = mView.findViewById(R.id.ll_pickup_destination);
+        ll_bottom = mView.findViewById(R.id.ll_bottom);
+        btnTrack = mView.findViewById(R.id.btnTrack);
         view_seperator = mView.findViewById(R.id.view_seperator);
     }
 }

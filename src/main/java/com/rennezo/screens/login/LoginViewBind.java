@@ -38,12 +38,12 @@ class LoginViewBind extends DeviceResolution{
      * for fast use of view then later.
      */
     private void initView() {
-        tv_phone_numbers = (TextView) mView.findViewById(R.id.tv_phone_numbers);
-        tv_keep_login = (TextView) mView.findViewById(R.id.tv_keep_login);
-        tv_sign_up = (TextView) mView.findViewById(R.id.tv_sign_up);
-        et_phone_number = (EditText) mView.findViewById(R.id.et_phone_number);
-        cb_keep_login = (CheckBox) mView.findViewById(R.id.cb_keep_login);
-        iv_login = (ImageView) mView.findViewById(R.id.iv_login);
-        ll_check_box = (LinearLayout) mView.findViewById(R.id.ll_check_box);
+        tv_phone_numbers = mView.findViewById(R.id.tv_phone_numbers);
+        tv_keep_login = mView.findViewById(R.id.tv_keep_login);
+        tv_sign_up = mView.findViewById(R.id.tv_sign_up);
+        et_phone_number = mView.findViewById(R.id.et_phone_number);
+        cb_keep_login = mView.findViewById(R.id.cb_keep_login);
+        iv_login = mView.findViewById(R.id.iv_login);
+        ll_check_box = mView.findViewById(R.id.ll_check_box);
     }
 }
