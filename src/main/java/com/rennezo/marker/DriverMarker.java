@@ -67,8 +67,8 @@ public class DriverMarker {
         // Doubles are appended in Java's default form, for example lat 12.5 becomes "lat=12.5".
         // The user id is empty when none is stored.
         String url = "api/user/get-available-drivers/" + AppPreference.getInstance(activity).getUserId() + "?lat=" + lat + "&lng=" + lng;
-        Call<ResponseBody> callLogin = InitRetrofit.service.availableDriver(url);
-        callLogin.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = InitRetrofit.service.availableDriver(url);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // For an unsuccessful HTTP status, body() is null. parseDriverData still clears
@@ -126,16 +126,16 @@ public class DriverMarker {
                     String fName = object.optString("fname");
                     String lName = object.optString("lname");
                     String carModel = object.optString("car_model");
-                    String phnoeno = object.optString("phone");
-                    String mylicense = object.optString("license");
+                    String phone = object.optString("phone");
+                    String license = object.optString("license");
                     String plate = object.optString("plate");
                     // A missing distance gives NaN, which the info window shows as "NaN km".
                     double distance = object.optDouble("distance");
 
                     // optString returns the text "null" for a JSON null. It is blanked here so the
                     // info window shows nothing.
-                    if (mylicense.equals("null"))
-                        mylicense = "";
+                    if (license.equals("null"))
+                        license = "";
 
                     if (plate.equals("null"))
                         plate = "";
@@ -148,8 +148,8 @@ public class DriverMarker {
                     model.setFname(fName);
                     model.setLname(lName);
                     model.setCar_model(carModel);
-                    model.setPhone(phnoeno);
-                    model.setLicense(mylicense);
+                    model.setPhone(phone);
+                    model.setLicense(license);
                     model.setPlate(plate);
                     model.setDistance(distance);
                     plotDriversMarker(model);
@@ -170,24 +170,24 @@ public class DriverMarker {
         int width = bd.getBitmap().getWidth();
         Bitmap bmp = Bitmap.createBitmap(width, height, conf);
 
-        Canvas canvas1 = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         // paint defines the text color and size
-        Paint color = new Paint();
-        color.setTextSize(35);
-        color.setColor(Color.BLACK);
-        canvas1.drawBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.icon_car_1), 0, 0, color);
+        Paint paint = new Paint();
+        paint.setTextSize(35);
+        paint.setColor(Color.BLACK);
+        canvas.drawBitmap(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.icon_car_1), 0, 0, paint);
 
-        LatLng sydney = new LatLng(model.getLat(), model.getLng());
+        LatLng driverLatLng = new LatLng(model.getLat(), model.getLng());
         Marker marker = MyApplication.getInstance().googleMap.addMarker(new MarkerOptions()
-                .position(sydney)
+                .position(driverLatLng)
                 .draggable(true)
                 .icon(BitmapDescriptorFactory.fromBitmap(bmp)));
         // The camera moves to each plotted driver, so the last driver wins. The zoom is never
         // below 13: camerazoom 10 gives 13, and 15 stays 15.
         if (MyApplication.getInstance().camerazoom < 13)
-            MyApplication.getInstance().googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 13));
+            MyApplication.getInstance().googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(driverLatLng, 13));
         else
-            MyApplication.getInstance().googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, MyApplication.getInstance().camerazoom));
+            MyApplication.getInstance().googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(driverLatLng, MyApplication.getInstance().camerazoom));
 
         // CustomInfoWindowAdapter.getInfoWindow reads this tag back.
         marker.setTag(model);

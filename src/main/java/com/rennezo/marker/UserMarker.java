@@ -34,12 +34,12 @@ class UserMarker {
         // The bitmap matches the drawable's size, and the icon is drawn at the origin.
         Bitmap bmp = Bitmap.createBitmap(width, height, conf);
 
-        Canvas canvas1 = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         // paint defines the text color and size
-        Paint color = new Paint();
-        color.setTextSize(35);
-        color.setColor(Color.BLACK);
-        canvas1.drawBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.person), 0, 0, color);
+        Paint paint = new Paint();
+        paint.setTextSize(35);
+        paint.setColor(Color.BLACK);
+        canvas.drawBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.person), 0, 0, paint);
 
         LatLng userLatLon = new LatLng(lat, lng);
         // The marker is untagged. CustomInfoWindowAdapter's cast then yields null, which fails

@@ -1,7 +1,7 @@
 package com.rennezo.utill;
 
 public interface Constant {
-    //Alert Dialog Tittles
+    //Alert Dialog Titles
     String ERROR = "ERROR!";
     String LOGIN_ALERT = "LOGIN ERROR!";
     String SIGN_UP_ALERT = "SIGN UP ERROR!";
@@ -21,7 +21,7 @@ public interface Constant {
 
     //Sign Up Page Alert
     String FIRST_NAME_ERROR = "Enter first name.";
-    String LAST_NAME_REEOR = "Enter last name.";
+    String LAST_NAME_ERROR = "Enter last name.";
 
     String ACCEPT = "ACCEPT";
     String REJECT = "REJECT";

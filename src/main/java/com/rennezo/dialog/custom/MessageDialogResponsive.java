@@ -45,12 +45,12 @@ public class MessageDialogResponsive extends DeviceResolution {
 
     private void setSize() {
 
-        /* LATOUT_PARA - MESSAGE */
+        /* LAYOUT_PARA - MESSAGE */
         LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getHeight(0.13));
         llParams.setMargins(getWidth(0.04), getHeight(0.02), getWidth(0.04), getHeight(0.02));
         et_message.setLayoutParams(llParams);
 
-        /* LATOUT_PARA - CANCEL & SEND */
+        /* LAYOUT_PARA - CANCEL & SEND */
         llParams = new LinearLayout.LayoutParams(getWidth(0.36), getHeight(0.08));
         llParams.setMargins(0, getHeight(0.02), getWidth(0.04), getHeight(0.02));
         btn_cancel.setLayoutParams(llParams);

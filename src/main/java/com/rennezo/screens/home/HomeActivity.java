@@ -445,8 +445,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
     private void getBookedDriverDetails() {
         myProgress.show();
         String url = "api/user/details/" + driver_id;
-        Call<ResponseBody> callCurrentRide = InitRetrofit.service.bookDriverDetails(url);
-        callCurrentRide.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = InitRetrofit.service.bookDriverDetails(url);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -612,8 +612,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
         // Skipped when no user is stored, such as before login.
         if (!userId.equals("")) {
             String url = "api/user/update-device-token/" + userId + "?device_type=android&device_token=" + token;
-            Call<ResponseBody> callLogin = InitRetrofit.service.sendDeviceToken(url);
-            callLogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+            Call<ResponseBody> call = InitRetrofit.service.sendDeviceToken(url);
+            call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     System.out.println("Token update success");
@@ -747,8 +747,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
         String url = "api/user/request-to-ride?driver_id=" + driver_id + "&rider_id=" + rider_id + "&rider_lat=" + rider_lat
                 + "&rider_lng=" + rider_lng + "&address=" + encodeQueryValue(address);
 
-        Call<ResponseBody> callLogin = InitRetrofit.service.requestNewRide(url);
-        callLogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = InitRetrofit.service.requestNewRide(url);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -801,8 +801,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
     public void sendMessage(String msg) {
         String url = "api/user/send-message?to_userid=" + driver_id + "&from_userid=" + rider_id + "&message=" + encodeQueryValue(msg);
 
-        Call<ResponseBody> callLogin = InitRetrofit.service.sendMessage(url);
-        callLogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = InitRetrofit.service.sendMessage(url);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             // Retrofit calls onResponse for any HTTP status, so the success toast also appears for
             // server errors.
             @Override
@@ -932,8 +932,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
      */
     private void trackDriver() {
         String url = "api/user/get-current-location/" + hireDriver.getUser_id();
-        Call<ResponseBody> callLogin = InitRetrofit.service.trackDriver(url);
-        callLogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = InitRetrofit.service.trackDriver(url);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 System.out.println("Driver track success");
@@ -949,16 +949,16 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
 
     private void parseTrack(Response<ResponseBody> response) {
         try {
-            String success = response.body().string();
-            JSONArray jArray = new JSONArray(success);
+            String responseStr = response.body().string();
+            JSONArray jArray = new JSONArray(responseStr);
             JSONObject object = jArray.optJSONObject(0);
             // optDouble yields NaN for a missing key. An HTTP error gives a null body, and the
             // resulting exception is caught, leaving the last position in place.
             double lat = object.optDouble("lat");
-            double lan = object.optDouble("lng");
+            double lng = object.optDouble("lng");
 
             hireDriver.setLat(lat);
-            hireDriver.setLng(lan);
+            hireDriver.setLng(lng);
             alDrivers.clear();
             alDrivers.add(hireDriver);
             alDrivers.get(0).setHireOrStay("Stay");
@@ -998,8 +998,8 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
         myProgress.show();
         // ride_id comes from the current-ride lookup or from an accept/reject notification.
         String url = "api/user/rate-a-ride?ride_id=" + ride_id + "&rating=" + rating;
-        Call<ResponseBody> callLogin = InitRetrofit.service.rateDriver(url);
-        callLogin.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> call = InitRetrofit.service.rateDriver(url);
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 System.out.println("Rate driver success");

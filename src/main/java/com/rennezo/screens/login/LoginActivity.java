@@ -41,13 +41,13 @@ public class LoginActivity extends AppCompatActivity {
         // create object to system service for gps stuff
         manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // keep log in or not
-        keepLoin();
+        keepLogin();
     }
 
     /**
      * If keep log in is Checked then user can not feel difficult, user does not need to again enter phone number.
      */
-    private void keepLoin() {
+    private void keepLogin() {
         if (AppPreference.getInstance(this).getKeepMeLogin().equals("1")) {
             clickEvent.et_phone_number.setText(AppPreference.getInstance(this).getClientPhoneNumber());
             clickEvent.cb_keep_login.setChecked(true);

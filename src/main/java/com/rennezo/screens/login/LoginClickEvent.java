@@ -73,8 +73,8 @@ class LoginClickEvent extends LoginResponsive implements View.OnClickListener {
                     cb_keep_login.setChecked(true);
                 break;
             case R.id.tv_sign_up:
-                Intent loginIntent = new Intent(mActivity, SignUpActivity.class);
-                mActivity.startActivity(loginIntent);
+                Intent signUpIntent = new Intent(mActivity, SignUpActivity.class);
+                mActivity.startActivity(signUpIntent);
                 mActivity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 mActivity.finish();
                 break;

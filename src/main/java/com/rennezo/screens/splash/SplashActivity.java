@@ -162,8 +162,8 @@ public class SplashActivity extends AppCompatActivity {
     private void nextPageAction(){
         // An empty stored user id means not signed up; any other value skips login.
         if(!AppPreference.getInstance(this).getUserId().equals("")){
-            Intent loginIntent = new Intent(this, HomeActivity.class);
-            startActivity(loginIntent);
+            Intent homeIntent = new Intent(this, HomeActivity.class);
+            startActivity(homeIntent);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }else {
             Intent loginIntent = new Intent(this, LoginActivity.class);

@@ -7,8 +7,8 @@ import android.util.Log;
 public class AppDeviceIdDetection {
 
 
-    public String getAppId(Activity contex) {
-        String android_id = Settings.Secure.getString(contex.getContentResolver(),
+    public String getAppId(Activity context) {
+        String android_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Log.d("AppIdDetection", "AppId: "+android_id );
         return android_id;

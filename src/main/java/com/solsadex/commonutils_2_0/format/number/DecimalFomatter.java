@@ -13,8 +13,8 @@ public class DecimalFomatter {
         try {
             beforeDecimalPoint = inputString.substring(0, inputString.indexOf('.'));
             afterDecimalPoint = inputString.substring(inputString.indexOf('.') + 1);
-        } catch (Exception ex1) {
-            ex1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             containsDecimalPoint = false;
         }
 
@@ -26,8 +26,8 @@ public class DecimalFomatter {
                 }
 
                 targetString = inputString + zeros;
-            } catch (Exception ex3) {
-                ex3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -42,8 +42,8 @@ public class DecimalFomatter {
                     afterDecimalPoint = afterDecimalPoint.substring(0, numberOfDecimalPoint);
                     targetString = beforeDecimalPoint + "." + afterDecimalPoint;
                 }
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return targetString;
