@@ -81,7 +81,6 @@ public class DriverMarker {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // On a network failure the existing markers and driver list are left untouched.
-                System.out.print("");
             }
         });
     }

@@ -119,7 +119,6 @@ public class NameForOldUserDialog extends Dialog implements View.OnClickListener
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                System.out.print("");
                 // A failure hides the progress indicator and says so. The dialog stays open so the
                 // user can submit again.
                 myProgress.dismiss();

@@ -236,7 +236,6 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
                 }
 
             } else if (notification_type.equals("Successful trip")) {
-                isClientEngage = false;
                 title = "Successful trip";
                 message = intent.getExtras().getString("message");
                 if (!isratingdialogshow) {
@@ -266,8 +265,7 @@ public class HomeActivity extends FragmentActivity implements OnMapReadyCallback
      * broadcast extras.
      */
     private void cancelNotification(int notifyId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 

@@ -96,7 +96,6 @@ class SignUpClickEvent extends SignUpResponsive implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                System.out.print("");
                 myProgress.dismiss();
                 CustomAlertDialog.errorMessage(mActivity, "SIGN UP ERROR!", "Connection time out.");
             }

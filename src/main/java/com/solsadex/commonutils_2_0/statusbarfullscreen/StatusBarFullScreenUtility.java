@@ -31,8 +31,7 @@ public class StatusBarFullScreenUtility {
     public void hideHardwareStatusBar() {
         try {
             View decorView = this.activity.getWindow().getDecorView();
-            // SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN
-            byte uiOptions = 6;
+            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOptions);
         } catch (Exception e) {
 
